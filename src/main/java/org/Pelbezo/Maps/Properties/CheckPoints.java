@@ -113,7 +113,7 @@ public class CheckPoints implements Listener{
 			try{
 				PLocation ploc = cplist.get(i+pge*9);
 				// An ender pearl marks a checkpoint whose fall flag is set.
-				ItemStack cpi = new ItemStack(course.getCPFall().get(ploc) ? Material.ENDER_PEARL : Material.EYE_OF_ENDER);
+				ItemStack cpi = new ItemStack(Boolean.TRUE.equals(course.getCPFall().get(ploc)) ? Material.ENDER_PEARL : Material.EYE_OF_ENDER);
 				ItemMeta m = cpi.getItemMeta();
 				m.setDisplayName((String) messages.get("CP") + (i+pge*9+1));
 				Location loc = ploc.getLocation();
@@ -145,7 +145,7 @@ public class CheckPoints implements Listener{
 		if(item == null)
 			return;
 		if(item.hasItemMeta()){
-			if(!setting.containsKey(p))
+			if(!setting.containsKey(p) && !backs.containsKey(p))
 				return;
 			if(item.getItemMeta().getDisplayName().contains((String) messages.get("CP_TP_BACK"))){
 				if(backs.containsKey(p)){
@@ -241,7 +241,6 @@ public class CheckPoints implements Listener{
 					if(cps.get(p).equals(checkpoints.get(p).getCPs())){
 						MainMenu.redirect.put(p, true);
 						MainMenu.gui(p, MainMenu.editing.get(p));
-						MainMenu.saved.put(p, true);
 						cps.remove(p);
 						checkpoints.remove(p);
 						return;
@@ -263,6 +262,12 @@ public class CheckPoints implements Listener{
 					MainMenu.redirect.put(p, true);
 					delmode.put(p, !delmode.get(p));
 					gui(p, MainMenu.editing.get(p), page.get(p));
+				}else if(name.contains((String) messages.get("NEXT_PAGE"))){
+					MainMenu.redirect.put(p, true);
+					gui(p, MainMenu.editing.get(p), page.get(p)+1);
+				}else if(name.contains((String) messages.get("PREV_PAGE"))){
+					MainMenu.redirect.put(p, true);
+					gui(p, MainMenu.editing.get(p), page.get(p)-1);
 				}else if(name.contains((String) messages.get("CP"))){
 					int slot = e.getSlot();
 					int pge = page.get(p);
@@ -301,7 +306,7 @@ public class CheckPoints implements Listener{
 							MainMenu.redirect.put(p, true);
 							Parkour course = MainMenu.editing.get(p);
 							HashMap<PLocation,Boolean> fall = course.getCPFall();
-							fall.put(course.getCPs().get(cp), !fall.get(course.getCPs().get(cp)));
+							fall.put(cps.get(p).get(cp), !Boolean.TRUE.equals(fall.get(cps.get(p).get(cp))));
 							course.setCPFall(fall);
 							gui(p, course, page.get(p));
 						}

@@ -80,7 +80,7 @@ public class FireworkSetup implements Listener{
 		if(!editing.containsKey(p))
 			editing.put(p, course.getFireworks());
 		// For example, 10 effects give maxpages = 1, which is two pages.
-		int maxpages = Math.floorDiv(course.getFireworks().size(), 9);
+		int maxpages = Math.floorDiv(editing.get(p).size(), 9);
 		page = pageStorage.get(p);
 		Inventory inv = Bukkit.createInventory(null, 18,(String) messages.get("FIREW_TITLE") + ": " + course.getName());
 		ItemStack del = new ItemStack(delmode.get(p) == true ? Material.SUGAR : Material.SULPHUR);
@@ -163,6 +163,7 @@ public class FireworkSetup implements Listener{
 				}else if(nom.contains((String) messages.get("GOTO_SETTINGS"))){
 					MainMenu.redirect.put(p, true);
 					course.setFireworks(editing.get(p));
+					MainMenu.saved.put(p, false);
 					Settings.gui(p, course);
 					clearRam(p);
 				}else if(nom.contains((String) messages.get("DEL_MODE"))){

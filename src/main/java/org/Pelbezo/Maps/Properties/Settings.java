@@ -335,6 +335,7 @@ public class Settings implements Listener {
 					case "AREA-P1":
 						if (e.getAction() == InventoryAction.PICKUP_HALF) {
 							set.put("AREA-P1", null);
+							MainMenu.redirect.put(p, true);
 							gui(p, MainMenu.editing.get(p));
 						} else {
 							locGetter(p, e, "Position 1 of Area", set,
@@ -344,6 +345,7 @@ public class Settings implements Listener {
 					case "AREA-P2":
 						if (e.getAction() == InventoryAction.PICKUP_HALF) {
 							set.put("AREA-P2", null);
+							MainMenu.redirect.put(p, true);
 							gui(p, MainMenu.editing.get(p));
 						} else {
 							locGetter(p, e, "Position 2 of Area", set,
@@ -567,6 +569,7 @@ public class Settings implements Listener {
 														.put(p,
 																false);
 											}
+											values.remove(p);
 											MainMenu.redirect.put(
 													p, true);
 											MainMenu.gui(

@@ -1,0 +1,5 @@
+// Stand-in of Bukkit's Event.
+package org.bukkit.event;
+
+public abstract class Event {
+}

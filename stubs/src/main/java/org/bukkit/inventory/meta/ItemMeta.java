@@ -1,0 +1,49 @@
+// Stand-in of Bukkit's ItemMeta: display name and lore.
+package org.bukkit.inventory.meta;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+public class ItemMeta implements Cloneable {
+	private String displayName;
+	private List<String> lore;
+
+	public String getDisplayName() {
+		return displayName;
+	}
+
+	public void setDisplayName(String name) {
+		displayName = name;
+	}
+
+	public List<String> getLore() {
+		return lore == null ? null : new ArrayList<String>(lore);
+	}
+
+	public void setLore(List<String> lore) {
+		this.lore = lore == null || lore.isEmpty() ? null : new ArrayList<String>(lore);
+	}
+
+	@Override
+	public ItemMeta clone() {
+		try {
+			ItemMeta m = (ItemMeta) super.clone();
+			m.lore = getLore();
+			return m;
+		} catch (CloneNotSupportedException e) {
+			throw new Error(e);
+		}
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		return o != null && o.getClass() == getClass() && Objects.equals(displayName, ((ItemMeta) o).displayName)
+				&& Objects.equals(lore, ((ItemMeta) o).lore);
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hash(displayName, lore);
+	}
+}
