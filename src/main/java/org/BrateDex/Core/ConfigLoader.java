@@ -23,7 +23,8 @@ public class ConfigLoader {
 
 	public static void load(Core core) throws Exception {
 		File file = new File(core.getDataFolder(), "config.json");
-		core.saveResource("config.json", false);
+		if (!file.exists())
+			core.saveResource("config.json", false);
 		JSONObject config;
 		try (Reader in = new InputStreamReader(new FileInputStream(file), "UTF-8")) {
 			config = (JSONObject) new JSONParser().parse(in);
