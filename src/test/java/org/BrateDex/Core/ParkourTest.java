@@ -113,7 +113,11 @@ class ParkourTest {
 		out = click(click(run("close"), "No"), "Course settings");
 		assertTrue(out.contains("Leave item : disabled"));
 		click(out, "Hide players item");
-		click(run("close"), "Yes");
+		out = click(click(click(run("close"), "Yes"), "Checkpoint list"), "Back to the main menu");
+		out = click(click(out, "Course settings"), "Back to the main menu");
+		assertTrue(out.contains("Save: unsaved changes"));
+		click(click(out, "Course settings"), "Costs");
+		run("close");
 		assertTrue(settings("Beta").contains("Hide players item : disabled"));
 	}
 
@@ -128,12 +132,16 @@ class ParkourTest {
 
 	@Test
 	void checkpointsPlacedPagedDeletedFlaggedSavedAndPreviewed() throws Exception {
+		run("/parkour create Beta");
+		click(click(click(run("/parkour edit"), "Beta"), "Checkpoint list"), "Get the checkpoint tool");
+		run("use 0");
 		String out = click(click(run("/parkour edit"), "Alpha"), "Checkpoint list");
 		click(out, "Get the checkpoint tool");
 		for (int i = 1; i <= 10; i++)
 			run("tp world " + i + " 64 " + i * 2, "use 0");
 		out = run("drop 0");
 		assertTrue(out.contains("Checkpoint #9") && !out.contains("Checkpoint #10"));
+		assertFalse(out.contains("\"Checkpoint tool\""));
 		out = click(out, "Next page");
 		assertTrue(out.contains("Checkpoint #10") && out.contains("Previous page"));
 		out = click(click(click(click(out, "Previous page"), "Delete mode"), "Checkpoint #2\""), "Delete mode");
@@ -157,6 +165,9 @@ class ParkourTest {
 
 	@Test
 	void fireworksRandomAndCustomSurviveSaveAndLoad() throws Exception {
+		run("/parkour create Beta");
+		click(click(click(settings("Beta"), "Edit the fireworks"), "Add a firework"), "Random firework");
+		run("close");
 		String out = click(settings("Alpha"), "Edit the fireworks");
 		for (int i = 0; i < 10; i++)
 			out = click(click(out, "Add a firework"), "Random firework");

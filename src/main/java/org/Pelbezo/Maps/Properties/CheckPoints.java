@@ -54,9 +54,10 @@ public class CheckPoints implements Listener{
 	 * second row holds the controls.
 	 */
 	public static void gui(Player p, Parkour course, int pge){
-		checkpoints.put(p, course);
-		// The list is taken from the course only on the first open, so edits survive reopening for
-		// a page change or a delete-mode toggle.
+		// The list is taken from the course only on the first open of this course, so edits survive
+		// reopening for a page change or a delete-mode toggle.
+		if(checkpoints.put(p, course) != course)
+			cps.remove(p);
 		if(!cps.containsKey(p))
 			cps.put(p, course.getCPs());
 		if(!delmode.containsKey(p))
@@ -64,7 +65,7 @@ public class CheckPoints implements Listener{
 		page.put(p, pge);
 		List<PLocation> cplist = cps.get(p);
 		// For example, 20 checkpoints give pages = 2, so pages 0 to 2 exist.
-		int pages = Math.floorDiv(cplist.size(), 9);
+		int pages = Math.floorDiv(cplist.size() - 1, 9);
 		
 		// onInvClick recognises this inventory by the CP_TITLE text in its title.
 		Inventory inv = Bukkit.createInventory(null, 18,(String) messages.get("CP_TITLE") + ": " + course.getName());
@@ -212,6 +213,8 @@ public class CheckPoints implements Listener{
 					meta.setDisplayName((String) messages.get("CP_TOOL"));
 					tool.setItemMeta(meta);
 					// Gives the tool back every tick if the player no longer has it
+					if(task.containsKey(p))
+						Bukkit.getScheduler().cancelTask(task.get(p));
 					task.put(p, Bukkit.getScheduler().scheduleSyncRepeatingTask(core, new Runnable() {
 						
 						@Override

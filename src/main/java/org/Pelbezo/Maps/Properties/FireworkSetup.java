@@ -62,7 +62,7 @@ public class FireworkSetup implements Listener{
 	/**
 	 * Drops all per-player state, so the next gui call reloads the list from the course.
 	 */
-	private static void clearRam(Player p){
+	static void clearRam(Player p){
 		delmode.remove(p);
 		pageStorage.remove(p);
 		editing.remove(p);
@@ -80,7 +80,7 @@ public class FireworkSetup implements Listener{
 		if(!editing.containsKey(p))
 			editing.put(p, course.getFireworks());
 		// For example, 10 effects give maxpages = 1, which is two pages.
-		int maxpages = Math.floorDiv(editing.get(p).size(), 9);
+		int maxpages = Math.floorDiv(editing.get(p).size() - 1, 9);
 		page = pageStorage.get(p);
 		Inventory inv = Bukkit.createInventory(null, 18,(String) messages.get("FIREW_TITLE") + ": " + course.getName());
 		ItemStack del = new ItemStack(delmode.get(p) == true ? Material.SUGAR : Material.SULPHUR);

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.Callable;
 
 import org.BrateDex.Core.ConfigLoader;
@@ -37,6 +38,7 @@ public class Settings implements Listener {
 	private static HashMap<Player, PLocation> backs = new HashMap<Player, PLocation>();
 	private static HashMap<Player, String> setkey = new HashMap<Player, String>();
 	private static HashMap<Player, HashMap<String, Object>> values = new HashMap<Player, HashMap<String, Object>>();
+	private static HashMap<Player, Parkour> courses = new HashMap<Player, Parkour>();
 
 	/**
 	 * Fills descs and also the reverse map revd, from description to key. The click handler finds
@@ -57,14 +59,14 @@ public class Settings implements Listener {
 	}
 
 	/**
-	 * True when every key of the course's settings maps to the same object in the player's working
+	 * True when every key of the course's settings maps to an equal value in the player's working
 	 * copy. It stops at the first mismatch.
 	 */
 	private static boolean compare(Player p) {
 		boolean r = true;
 		HashMap<String, Object> set = values.get(p);
 		for (String key : MainMenu.editing.get(p).getSettings().keySet()) {
-			if (set.get(key) != MainMenu.editing.get(p).getSettings().get(key)) {
+			if (!Objects.equals(set.get(key), MainMenu.editing.get(p).getSettings().get(key))) {
 				r = false;
 				break;
 			}
@@ -84,6 +86,9 @@ public class Settings implements Listener {
 		ItemMeta meta = back.getItemMeta();
 		meta.setDisplayName(Core.messages.get("GOTO_MAIN"));
 		back.setItemMeta(meta); 
+		// A working copy left from another course, or from an earlier load of this one, is dropped.
+		if (courses.put(p, course) != course)
+			values.remove(p);
 		HashMap<String, Object> set = (HashMap<String, Object>) course.getSettings().clone();
 		if (values.get(p) != null) {
 			set = values.get(p);
@@ -318,9 +323,10 @@ public class Settings implements Listener {
 					RewardSetup.gui(p, MainMenu.editing.get(p), 0);
 				} else if (name.equalsIgnoreCase(Core.messages.get("FIREWORKS"))) {
 					MainMenu.redirect.put(p, true);
+					FireworkSetup.clearRam(p);
 					FireworkSetup.gui(p, MainMenu.editing.get(p), 0);
 				} else { // Next keys are for settings
-					if (!values.containsKey(p))
+					if (!values.containsKey(p) || item.getItemMeta().getLore() == null)
 						return; // invalid
 					String lore = "";
 					for (String l : item.getItemMeta().getLore()) {
@@ -331,6 +337,8 @@ public class Settings implements Listener {
 					// revd can map it back to the setting key. For example, lore ["A", "B"]
 					// becomes "A_nB_n" and then "A_nB".
 					lore = lore.substring(0, lore.length() - 2);
+					if (!revd.containsKey(lore))
+						return;
 					switch (revd.get(lore)) {
 					case "AREA-P1":
 						if (e.getAction() == InventoryAction.PICKUP_HALF) {
