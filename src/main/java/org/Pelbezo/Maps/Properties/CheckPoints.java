@@ -68,7 +68,7 @@ public class CheckPoints implements Listener{
 		int pages = Math.floorDiv(cplist.size() - 1, 9);
 		
 		// onInvClick recognises this inventory by the CP_TITLE text in its title.
-		Inventory inv = Bukkit.createInventory(null, 18,(String) messages.get("CP_TITLE") + ": " + course.getName());
+		Inventory inv = Bukkit.createInventory(null, 18,messages.get("CP_TITLE") + ": " + course.getName());
 		ItemStack c = new ItemStack(Material.COMPASS);
 		ItemStack n = new ItemStack(Material.ARROW);
 		ItemStack b = n.clone();
@@ -116,17 +116,17 @@ public class CheckPoints implements Listener{
 				// An ender pearl marks a checkpoint whose fall flag is set.
 				ItemStack cpi = new ItemStack(Boolean.TRUE.equals(course.getCPFall().get(ploc)) ? Material.ENDER_PEARL : Material.EYE_OF_ENDER);
 				ItemMeta m = cpi.getItemMeta();
-				m.setDisplayName((String) messages.get("CP") + (i+pge*9+1));
+				m.setDisplayName(messages.get("CP") + (i+pge*9+1));
 				Location loc = ploc.getLocation();
 				List<String> lore = new ArrayList<String>();
 				// These four lore lines are parsed back by the right-click teleport in onInvClick,
 				// so their order and format must stay as they are.
-				lore.add((String) messages.get("WORLD") + ": " + loc.getWorld().getName());
+				lore.add(messages.get("WORLD") + ": " + loc.getWorld().getName());
 				lore.add(Core.align("X: ",loc.getBlockX() + "",' ',15));
 				lore.add(Core.align("Y: ", loc.getBlockY() + "",' ',15));
 				lore.add(Core.align("Z: ",loc.getBlockZ() + "" ,' ',15));
-				lore.add((String) messages.get("CP_TP"));
-				lore.add((String) messages.get("CP_FALLBACK"));
+				lore.add(messages.get("CP_TP"));
+				lore.add(messages.get("CP_FALLBACK"));
 				m.setLore(lore);
 				cpi.setItemMeta(m);
 				inv.setItem(i, cpi);
@@ -148,7 +148,7 @@ public class CheckPoints implements Listener{
 		if(item.hasItemMeta()){
 			if(!setting.containsKey(p) && !backs.containsKey(p))
 				return;
-			if(item.getItemMeta().getDisplayName().contains((String) messages.get("CP_TP_BACK"))){
+			if(item.getItemMeta().getDisplayName().contains(messages.get("CP_TP_BACK"))){
 				if(backs.containsKey(p)){
 					e.getItemDrop().remove();
 					p.teleport(backs.get(p).getLocation());
@@ -158,7 +158,7 @@ public class CheckPoints implements Listener{
 			}
 			if(!setting.containsKey(p))
 				return;
-			if(item.getItemMeta().getDisplayName().equalsIgnoreCase((String) messages.get("CP_TOOL"))){
+			if(item.getItemMeta().getDisplayName().equalsIgnoreCase(messages.get("CP_TOOL"))){
 				// The task id must still be in the map here; it is removed only afterwards.
 				Bukkit.getScheduler().cancelTask(task.get(p));
 				e.getItemDrop().remove();
@@ -184,7 +184,7 @@ public class CheckPoints implements Listener{
 				return;
 			if(!item.hasItemMeta())
 				return;
-			if(item.getItemMeta().getDisplayName().equalsIgnoreCase((String) messages.get("CP_TOOL"))){
+			if(item.getItemMeta().getDisplayName().equalsIgnoreCase(messages.get("CP_TOOL"))){
 				// Cancelled so the eye of ender is not thrown.
 				e.setCancelled(true);
 				PLocation loc = new PLocation(p.getLocation());
@@ -198,19 +198,19 @@ public class CheckPoints implements Listener{
 	@EventHandler
 	public void onInvClick(InventoryClickEvent e){
 		final Player p = (Player) e.getWhoClicked();
-		if(e.getInventory().getName().contains((String) messages.get("CP_TITLE")) && e.getCurrentItem() != null){
+		if(e.getInventory().getName().contains(messages.get("CP_TITLE")) && e.getCurrentItem() != null){
 			// Every click in this GUI is cancelled so its items cannot be taken.
 			e.setCancelled(true);
 			if(e.getCurrentItem().hasItemMeta()){
 				ItemStack item = e.getCurrentItem();
 				String name = item.getItemMeta().getDisplayName();
-				if(name.contains((String) messages.get("CP_GETTOOL"))){
+				if(name.contains(messages.get("CP_GETTOOL"))){
 					MainMenu.redirect.put(p, true);
 					p.closeInventory();
 					p.sendMessage(prefix + messages.get("CP_TOOL_MESSAGE"));
 					final ItemStack tool = new ItemStack(Material.EYE_OF_ENDER);
 					ItemMeta meta = tool.getItemMeta();
-					meta.setDisplayName((String) messages.get("CP_TOOL"));
+					meta.setDisplayName(messages.get("CP_TOOL"));
 					tool.setItemMeta(meta);
 					// Gives the tool back every tick if the player no longer has it
 					if(task.containsKey(p))
@@ -239,7 +239,7 @@ public class CheckPoints implements Listener{
 					p.getInventory().addItem(tool);
 					// Enables the tool handling in onItemInteract and onItemDrop.
 					setting.put(p, true);
-				}else if(name.contains((String) messages.get("GOTO_MAIN"))){
+				}else if(name.contains(messages.get("GOTO_MAIN"))){
 					// Nothing changed, so return to the main menu right away without writing back.
 					if(cps.get(p).equals(checkpoints.get(p).getCPs())){
 						MainMenu.redirect.put(p, true);
@@ -261,17 +261,17 @@ public class CheckPoints implements Listener{
 							MainMenu.redirect.put(p, true);
 							MainMenu.gui(p, MainMenu.editing.get(p));
 						}}, 2L);
-				}else if(name.contains((String) messages.get("DEL_MODE"))){
+				}else if(name.contains(messages.get("DEL_MODE"))){
 					MainMenu.redirect.put(p, true);
 					delmode.put(p, !delmode.get(p));
 					gui(p, MainMenu.editing.get(p), page.get(p));
-				}else if(name.contains((String) messages.get("NEXT_PAGE"))){
+				}else if(name.contains(messages.get("NEXT_PAGE"))){
 					MainMenu.redirect.put(p, true);
 					gui(p, MainMenu.editing.get(p), page.get(p)+1);
-				}else if(name.contains((String) messages.get("PREV_PAGE"))){
+				}else if(name.contains(messages.get("PREV_PAGE"))){
 					MainMenu.redirect.put(p, true);
 					gui(p, MainMenu.editing.get(p), page.get(p)-1);
-				}else if(name.contains((String) messages.get("CP"))){
+				}else if(name.contains(messages.get("CP"))){
 					int slot = e.getSlot();
 					int pge = page.get(p);
 					// For example, slot 4 on page 1 is list index 13.
@@ -298,7 +298,7 @@ public class CheckPoints implements Listener{
 							p.teleport(loc);
 							ItemStack re = new ItemStack(Material.BARRIER);
 							ItemMeta meta = re.getItemMeta();
-							meta.setDisplayName((String) messages.get("CP_TP_BACK"));
+							meta.setDisplayName(messages.get("CP_TP_BACK"));
 							re.setItemMeta(meta);
 							p.sendMessage(prefix + messages.get("CP_TP_MESSAGE"));
 							p.getInventory().addItem(re);

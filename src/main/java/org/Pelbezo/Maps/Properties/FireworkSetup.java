@@ -43,11 +43,11 @@ public class FireworkSetup implements Listener{
 		ItemStack[] options = new ItemStack[2];
 		ItemStack custom = new ItemStack(Material.REDSTONE);
 		ItemMeta m = custom.getItemMeta();
-		m.setDisplayName((String) messages.get("FIREW_CUSTOM"));
+		m.setDisplayName(messages.get("FIREW_CUSTOM"));
 		custom.setItemMeta(m);
 		ItemStack random = new ItemStack(Material.GLOWSTONE_DUST);
 		m = random.getItemMeta();
-		m.setDisplayName((String) messages.get("FIREW_RANDOM"));
+		m.setDisplayName(messages.get("FIREW_RANDOM"));
 		random.setItemMeta(m);
 		options[0] = random;
 		options[1] = custom;
@@ -82,30 +82,30 @@ public class FireworkSetup implements Listener{
 		// For example, 10 effects give maxpages = 1, which is two pages.
 		int maxpages = Math.floorDiv(editing.get(p).size() - 1, 9);
 		page = pageStorage.get(p);
-		Inventory inv = Bukkit.createInventory(null, 18,(String) messages.get("FIREW_TITLE") + ": " + course.getName());
+		Inventory inv = Bukkit.createInventory(null, 18,messages.get("FIREW_TITLE") + ": " + course.getName());
 		ItemStack del = new ItemStack(delmode.get(p) == true ? Material.SUGAR : Material.SULPHUR);
 		ItemMeta m = del.getItemMeta();
-		m.setDisplayName((String) messages.get("DEL_MODE") + ": " + (delmode.get(p) == true ? "§a" + enabled : "§c" + disabled));
+		m.setDisplayName(messages.get("DEL_MODE") + ": " + (delmode.get(p) == true ? "§a" + enabled : "§c" + disabled));
 		del.setItemMeta(m);
 		ItemStack back = new ItemStack(Material.BARRIER);
 		m = back.getItemMeta();
-		m.setDisplayName((String) messages.get("GOTO_SETTINGS"));
+		m.setDisplayName(messages.get("GOTO_SETTINGS"));
 		back.setItemMeta(m);
 		ItemStack next = new ItemStack(Material.ARROW);
 		m = next.getItemMeta();
-		m.setDisplayName((String) messages.get("NEXT_PAGE"));
+		m.setDisplayName(messages.get("NEXT_PAGE"));
 		next.setItemMeta(m);
 		ItemStack prev = new ItemStack(Material.ARROW);
 		m = prev.getItemMeta();
-		m.setDisplayName((String) messages.get("PREV_PAGE"));
+		m.setDisplayName(messages.get("PREV_PAGE"));
 		prev.setItemMeta(m);
 		ItemStack create = new ItemStack(Material.BOOK_AND_QUILL);
 		m = create.getItemMeta();
-		m.setDisplayName((String) messages.get("FIREW_CREATE"));
+		m.setDisplayName(messages.get("FIREW_CREATE"));
 		create.setItemMeta(m);
 		ItemStack current = new ItemStack(Material.COMPASS);
 		m = current.getItemMeta();
-		m.setDisplayName((String) messages.get("CURRENT_PAGE") + ": " + page);
+		m.setDisplayName(messages.get("CURRENT_PAGE") + ": " + page);
 		current.setItemMeta(m);
 		int i=0;
 		for(FireworkEffect e : editing.get(p)){
@@ -113,12 +113,12 @@ public class FireworkSetup implements Listener{
 			ItemStack item = new ItemStack(e.getColors().contains(Color.fromRGB(1,1,1)) ? Material.GLOWSTONE_DUST : Material.FIREWORK);
 			if(e.getColors().get(0).asRGB() == Color.fromRGB(1, 1, 1).asRGB()){
 				m = item.getItemMeta();
-				m.setDisplayName((String) messages.get("FIREW_RANDOM"));
+				m.setDisplayName(messages.get("FIREW_RANDOM"));
 				item.setItemMeta(m);
 			}else{
-				FireworkMeta meta = ((FireworkMeta) item.getItemMeta());
+				FireworkMeta meta = (FireworkMeta) item.getItemMeta();
 				meta.addEffect(e);
-				meta.setDisplayName((String) messages.get("FIREW_CUSTOM"));
+				meta.setDisplayName(messages.get("FIREW_CUSTOM"));
 				item.setItemMeta(meta);
 			}
 			// Only effects on the requested page are placed. Effect 12 on page 1 goes to slot 3.
@@ -145,7 +145,7 @@ public class FireworkSetup implements Listener{
 		
 		final Player p = (Player) e.getWhoClicked();
 		// The inventory is recognised by its title, and every click in it is cancelled.
-		if(e.getInventory().getName().contains((String) messages.get("FIREW_TITLE"))){
+		if(e.getInventory().getName().contains(messages.get("FIREW_TITLE"))){
 			e.setCancelled(true);
 			if(e.getCurrentItem() == null)
 				return;
@@ -154,26 +154,26 @@ public class FireworkSetup implements Listener{
 				String nom = e.getCurrentItem().getItemMeta().getDisplayName();
 				if(nom == null)
 					return;
-				if(nom.contains((String) messages.get("NEXT_PAGE"))){
+				if(nom.contains(messages.get("NEXT_PAGE"))){
 					MainMenu.redirect.put(p, true);
 					gui(p, course, pageStorage.get(p) +1 );
-				}else if(nom.contains((String) messages.get("PREV_PAGE"))){
+				}else if(nom.contains(messages.get("PREV_PAGE"))){
 					MainMenu.redirect.put(p, true);
 					gui(p, course, pageStorage.get(p)-1);
-				}else if(nom.contains((String) messages.get("GOTO_SETTINGS"))){
+				}else if(nom.contains(messages.get("GOTO_SETTINGS"))){
 					MainMenu.redirect.put(p, true);
 					course.setFireworks(editing.get(p));
 					MainMenu.saved.put(p, false);
 					Settings.gui(p, course);
 					clearRam(p);
-				}else if(nom.contains((String) messages.get("DEL_MODE"))){
+				}else if(nom.contains(messages.get("DEL_MODE"))){
 					MainMenu.redirect.put(p, true);
 					delmode.put(p, !delmode.get(p));
 					gui(p,course,pageStorage.get(p));
-				}else if(nom.contains((String) messages.get("FIREW_CREATE"))){
+				}else if(nom.contains(messages.get("FIREW_CREATE"))){
 					MainMenu.redirect.put(p, true);
 					create(p);
-				}else if(nom.contains((String) messages.get("FIREW_CUSTOM"))){
+				}else if(nom.contains(messages.get("FIREW_CUSTOM"))){
 					MainMenu.redirect.put(p, true);
 					// For example, slot 2 on page 1 is index 11.
 					final int idx = (e.getSlot() + pageStorage.get(p)*9);
@@ -182,7 +182,7 @@ public class FireworkSetup implements Listener{
 						// The clicked effect is removed, and all effects of the thrown firework
 						// are appended at the end of the list, so the replacement does not keep
 						// its position.
-						Input.item(p, (String) messages.get("FIREW_THROW"), new Callable<Void>(){
+						Input.item(p, messages.get("FIREW_THROW"), new Callable<Void>(){
 
 							@Override
 							public Void call() {
@@ -200,7 +200,7 @@ public class FireworkSetup implements Listener{
 						editing.put(p, m);
 						gui(p,MainMenu.editing.get(p), pageStorage.get(p));
 					}
-				}else if(nom.equalsIgnoreCase((String) messages.get("FIREW_RANDOM"))){
+				}else if(nom.equalsIgnoreCase(messages.get("FIREW_RANDOM"))){
 					int idx = (e.getSlot() + pageStorage.get(p)*9);
 					if(delmode.get(p) == true){
 						List<FireworkEffect> m = editing.get(p);

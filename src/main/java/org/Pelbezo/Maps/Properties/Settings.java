@@ -230,7 +230,7 @@ public class Settings implements Listener {
 			meta.setDisplayName(Core.messages.get("SETTINGS_TPBACK"));
 			re.setItemMeta(meta);
 			p.sendMessage(Core.prefix + Core.messages.get("SETTING_TP"));
-			p.getInventory().addItem(new ItemStack[] { re });
+			p.getInventory().addItem(re);
 			backs.put(p, new PLocation(p.getLocation()));
 			p.teleport(((PLocation) set.get(key)).getLocation());
 			return;
@@ -241,7 +241,7 @@ public class Settings implements Listener {
 		fin.setItemMeta(m1);
 		setsspw.put(p, true);
 		setkey.put(p, key);
-		p.getInventory().addItem(new ItemStack[] { fin });
+		p.getInventory().addItem(fin);
 	}
 
 	@EventHandler
@@ -558,7 +558,7 @@ public class Settings implements Listener {
 					@Override
 					public void run() {
 						MainMenu.skipping.remove(p);
-						Input.choice((Player) e.getPlayer(),
+						Input.choice(p,
 								"Save changes?", new Callable<Void>() {
 
 									@Override
