@@ -81,7 +81,6 @@ public class FireworkSetup implements Listener{
 			editing.put(p, course.getFireworks());
 		// For example, 10 effects give maxpages = 1, which is two pages.
 		int maxpages = Math.floorDiv(editing.get(p).size() - 1, 9);
-		page = pageStorage.get(p);
 		Inventory inv = Bukkit.createInventory(null, 18,messages.get("FIREW_TITLE") + ": " + course.getName());
 		ItemStack del = new ItemStack(delmode.get(p) == true ? Material.SUGAR : Material.SULPHUR);
 		ItemMeta m = del.getItemMeta();

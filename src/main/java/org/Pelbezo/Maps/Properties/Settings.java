@@ -122,8 +122,7 @@ public class Settings implements Listener {
 							+ Core.enabled : "§f" + locals.get(key) + " : §c"
 							+ Core.disabled);
 					List<String> lore = new ArrayList<String>();
-					lore.addAll(new ArrayList<String>(Arrays.asList(descs.get(
-							key).split("_n"))));
+					lore.addAll(Arrays.asList(descs.get(key).split("_n")));
 					meta.setLore(lore);
 					item.setItemMeta(meta);
 					contents[bools++] = item;
@@ -146,8 +145,7 @@ public class Settings implements Listener {
 									.intValue() > 0)) ? ("§c" + Core.disabled)
 									: ("§a" + v.intValue())));
 					List<String> lore = new ArrayList<String>();
-					lore.addAll(new ArrayList<String>(Arrays.asList(descs.get(
-							key).split("_n"))));
+					lore.addAll(Arrays.asList(descs.get(key).split("_n")));
 					meta.setLore(lore);
 					item.setItemMeta(meta);
 					contents[9 + (nums++)] = item;
@@ -165,8 +163,7 @@ public class Settings implements Listener {
 							meta.setDisplayName("§f" + locals.get(key) + " : "
 									+ meta.getDisplayName());
 							List<String> lore = new ArrayList<String>();
-							lore.addAll(new ArrayList<String>(Arrays
-									.asList(descs.get(key).split("_n"))));
+							lore.addAll(Arrays.asList(descs.get(key).split("_n")));
 							meta.setLore(lore);
 							item.setItemMeta(meta);
 							contents[bools++] = item;
@@ -182,8 +179,7 @@ public class Settings implements Listener {
 							+ (loc == null ? ("§c" + Core.messages.get("SETTINGS_NOTSET"))
 									: ("§a" + loc.getLocString())));
 					List<String> lore = new ArrayList<String>();
-					lore.addAll(new ArrayList<String>(Arrays.asList(descs.get(
-							key).split("_n"))));
+					lore.addAll(Arrays.asList(descs.get(key).split("_n")));
 					meta.setLore(lore);
 					item.setItemMeta(meta);
 					contents[18 + (poss++)] = item;
@@ -204,7 +200,7 @@ public class Settings implements Listener {
 
 		contents[30] = back;
 		contents[31] = fw;
-		contents[30+ 2] = reward;
+		contents[32] = reward;
 
 		// Null entries clear their slots.
 		for (int i = 0; i < contents.length; i++) {
@@ -377,8 +373,7 @@ public class Settings implements Listener {
 
 							@Override
 							public Void call() {
-								int y = Input.numericin.get(p);
-								set.put("COSTS", y);
+								set.put("COSTS", Input.numericin.get(p));
 								gui(p, MainMenu.editing.get(p));
 								return null;
 							}
@@ -398,15 +393,10 @@ public class Settings implements Listener {
 
 													@Override
 													public Void call() {
-														ItemStack select = Input.option
-																.get(p);
 														// Stores the chosen option with the "O" prefix that
 														// gui strips before looking it up in rewardOpts.
-														String val = "O";
-														val += ConfigLoader.revRewards
-																.get(select);
-														set.put("REWARD_SELECTION",
-																val);
+														set.put("REWARD_SELECTION", "O"
+																+ ConfigLoader.revRewards.get(Input.option.get(p)));
 														MainMenu.redirect.put(
 																p, true);
 														gui(p,
@@ -438,9 +428,7 @@ public class Settings implements Listener {
 
 									@Override
 									public Void call() {
-										int max_trys = Input.numericin.get(p);
-										set.put(
-												"MAX_TRYS", max_trys);
+										set.put("MAX_TRYS", Input.numericin.get(p));
 										values.put(p, set);
 										MainMenu.redirect.put(p, true);
 										gui(p, MainMenu.editing.get(p));
@@ -455,8 +443,7 @@ public class Settings implements Listener {
 
 							@Override
 							public Void call() {
-								int y = Input.numericin.get(p);
-								set.put("TPBACKDELAY", y);
+								set.put("TPBACKDELAY", Input.numericin.get(p));
 								gui(p, MainMenu.editing.get(p));
 								return null;
 							}
@@ -480,8 +467,7 @@ public class Settings implements Listener {
 
 									@Override
 									public Void call() {
-										int y = Input.numericin.get(p);
-										set.put("Y-LIMIT", y);
+										set.put("Y-LIMIT", Input.numericin.get(p));
 										gui(p, MainMenu.editing.get(p));
 										return null;
 									}
@@ -529,7 +515,6 @@ public class Settings implements Listener {
 			e.setCancelled(true);
 			HashMap<String, Object> set = values.get(p);
 			set.put(setkey.get(p), new PLocation(p.getLocation()));
-			values.put(p, set);
 			gui(p, MainMenu.editing.get(p));
 			p.getInventory().remove(e.getItem());
 		}
