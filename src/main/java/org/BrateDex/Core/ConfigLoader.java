@@ -36,7 +36,7 @@ public class ConfigLoader {
 		Core.enabled = Core.messages.get("ENABLED");
 		Core.disabled = Core.messages.get("DISABLED");
 		Settings.setDesc((JSONObject) config.get("descriptions"));
-		Settings.setLocz((JSONObject) config.get("names"));
+		Settings.setLocals((JSONObject) config.get("names"));
 		JSONObject rewards = (JSONObject) config.get("rewards");
 		for (Object key : rewards.keySet()) {
 			JSONObject option = (JSONObject) rewards.get(key);

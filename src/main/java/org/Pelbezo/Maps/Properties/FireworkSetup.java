@@ -150,29 +150,29 @@ public class FireworkSetup implements Listener{
 				return;
 			if(e.getCurrentItem().hasItemMeta()){
 				Parkour course = MainMenu.editing.get(p);
-				String nom = e.getCurrentItem().getItemMeta().getDisplayName();
-				if(nom == null)
+				String name = e.getCurrentItem().getItemMeta().getDisplayName();
+				if(name == null)
 					return;
-				if(nom.contains(messages.get("NEXT_PAGE"))){
+				if(name.contains(messages.get("NEXT_PAGE"))){
 					MainMenu.redirect.put(p, true);
 					gui(p, course, pageStorage.get(p) +1 );
-				}else if(nom.contains(messages.get("PREV_PAGE"))){
+				}else if(name.contains(messages.get("PREV_PAGE"))){
 					MainMenu.redirect.put(p, true);
 					gui(p, course, pageStorage.get(p)-1);
-				}else if(nom.contains(messages.get("GOTO_SETTINGS"))){
+				}else if(name.contains(messages.get("GOTO_SETTINGS"))){
 					MainMenu.redirect.put(p, true);
 					course.setFireworks(editing.get(p));
 					MainMenu.saved.put(p, false);
 					Settings.gui(p, course);
 					clearRam(p);
-				}else if(nom.contains(messages.get("DEL_MODE"))){
+				}else if(name.contains(messages.get("DEL_MODE"))){
 					MainMenu.redirect.put(p, true);
 					delmode.put(p, !delmode.get(p));
 					gui(p,course,pageStorage.get(p));
-				}else if(nom.contains(messages.get("FIREW_CREATE"))){
+				}else if(name.contains(messages.get("FIREW_CREATE"))){
 					MainMenu.redirect.put(p, true);
 					create(p);
-				}else if(nom.contains(messages.get("FIREW_CUSTOM"))){
+				}else if(name.contains(messages.get("FIREW_CUSTOM"))){
 					MainMenu.redirect.put(p, true);
 					// For example, slot 2 on page 1 is index 11.
 					final int idx = (e.getSlot() + pageStorage.get(p)*9);
@@ -199,7 +199,7 @@ public class FireworkSetup implements Listener{
 						editing.put(p, m);
 						gui(p,MainMenu.editing.get(p), pageStorage.get(p));
 					}
-				}else if(nom.equalsIgnoreCase(messages.get("FIREW_RANDOM"))){
+				}else if(name.equalsIgnoreCase(messages.get("FIREW_RANDOM"))){
 					int idx = (e.getSlot() + pageStorage.get(p)*9);
 					if(delmode.get(p) == true){
 						List<FireworkEffect> m = editing.get(p);

@@ -34,7 +34,7 @@ public class Settings implements Listener {
 	private static HashMap<String, String> descs = new HashMap<String, String>();
 	private static HashMap<String, String> revd = new HashMap<String, String>();
 	private static HashMap<String, String> locals = new HashMap<String, String>();
-	private static HashMap<Player, Boolean> setsspw = new HashMap<Player, Boolean>();
+	private static HashMap<Player, Boolean> picking = new HashMap<Player, Boolean>();
 	private static HashMap<Player, PLocation> backs = new HashMap<Player, PLocation>();
 	private static HashMap<Player, String> setkey = new HashMap<Player, String>();
 	private static HashMap<Player, HashMap<String, Object>> values = new HashMap<Player, HashMap<String, Object>>();
@@ -52,7 +52,7 @@ public class Settings implements Listener {
 		}
 	}
 
-	public static void setLocz(JSONObject o) {
+	public static void setLocals(JSONObject o) {
 		for (Object entry : o.keySet()) {
 			locals.put(entry.toString(), o.get(entry).toString());
 		}
@@ -235,7 +235,7 @@ public class Settings implements Listener {
 		ItemMeta m1 = fin.getItemMeta();
 		m1.setDisplayName(Core.messages.get("SET") + " " + point);
 		fin.setItemMeta(m1);
-		setsspw.put(p, true);
+		picking.put(p, true);
 		setkey.put(p, key);
 		p.getInventory().addItem(fin);
 	}
@@ -503,7 +503,7 @@ public class Settings implements Listener {
 	@EventHandler
 	public void onItemInteract(PlayerInteractEvent e) {
 		Player p = e.getPlayer();
-		if (setsspw.containsKey(p)) {
+		if (picking.containsKey(p)) {
 			if (e.getItem() == null)
 				return;
 			if (!e.getItem().hasItemMeta())
