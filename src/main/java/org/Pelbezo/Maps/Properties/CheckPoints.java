@@ -73,14 +73,14 @@ public class CheckPoints implements Listener{
 		ItemStack n = new ItemStack(Material.ARROW);
 		ItemStack b = n.clone();
 		ItemStack s = new ItemStack(Material.BOOK_AND_QUILL);
-		ItemStack back  = new ItemStack(Material.BARRIER);
+		ItemStack back = new ItemStack(Material.BARRIER);
 		// Sugar means delete mode is on and sulphur means it is off.
 		ItemStack del = new ItemStack(delmode.get(p) ? Material.SUGAR : Material.SULPHUR);
 		ItemMeta mc = c.getItemMeta();
 		ItemMeta mn = n.getItemMeta();
 		ItemMeta mb = b.getItemMeta();
 		ItemMeta ms = s.getItemMeta();
-		ItemMeta mback = back .getItemMeta();
+		ItemMeta mback = back.getItemMeta();
 		ItemMeta mdel = del.getItemMeta();
 
 		mdel.setDisplayName(messages.get("DEL_MODE") + ": " + (delmode.get(p) ? "§a" + enabled : "§c" + disabled));
@@ -98,7 +98,7 @@ public class CheckPoints implements Listener{
 		inv.setItem(15, c);
 		inv.setItem(11, s);
 		inv.setItem(12, del); 
-		inv.setItem(14, back );
+		inv.setItem(14, back);
 		
 		
 		if(cplist.size() > 0){
@@ -276,7 +276,7 @@ public class CheckPoints implements Listener{
 					int pge = page.get(p);
 					// For example, slot 4 on page 1 is list index 13.
 					int cp = slot + pge*9;
-					if(delmode.get(p) == true){
+					if(delmode.get(p)){
 						List<PLocation> locs = cps.get(p);
 						locs.remove(cp);
 						cps.put(p, locs);

@@ -82,9 +82,9 @@ public class FireworkSetup implements Listener{
 		// For example, 10 effects give maxpages = 1, which is two pages.
 		int maxpages = Math.floorDiv(editing.get(p).size() - 1, 9);
 		Inventory inv = Bukkit.createInventory(null, 18,messages.get("FIREW_TITLE") + ": " + course.getName());
-		ItemStack del = new ItemStack(delmode.get(p) == true ? Material.SUGAR : Material.SULPHUR);
+		ItemStack del = new ItemStack(delmode.get(p) ? Material.SUGAR : Material.SULPHUR);
 		ItemMeta m = del.getItemMeta();
-		m.setDisplayName(messages.get("DEL_MODE") + ": " + (delmode.get(p) == true ? "§a" + enabled : "§c" + disabled));
+		m.setDisplayName(messages.get("DEL_MODE") + ": " + (delmode.get(p) ? "§a" + enabled : "§c" + disabled));
 		del.setItemMeta(m);
 		ItemStack back = new ItemStack(Material.BARRIER);
 		m = back.getItemMeta();
@@ -176,7 +176,7 @@ public class FireworkSetup implements Listener{
 					MainMenu.redirect.put(p, true);
 					// For example, slot 2 on page 1 is index 11.
 					final int idx = (e.getSlot() + pageStorage.get(p)*9);
-					if(delmode.get(p) == false){
+					if(!delmode.get(p)){
 						p.closeInventory();
 						// The clicked effect is removed, and all effects of the thrown firework
 						// are appended at the end of the list, so the replacement does not keep
@@ -201,7 +201,7 @@ public class FireworkSetup implements Listener{
 					}
 				}else if(name.equalsIgnoreCase(messages.get("FIREW_RANDOM"))){
 					int idx = (e.getSlot() + pageStorage.get(p)*9);
-					if(delmode.get(p) == true){
+					if(delmode.get(p)){
 						List<FireworkEffect> m = editing.get(p);
 						m.remove(idx);
 						editing.put(p, m);

@@ -311,10 +311,7 @@ public class Settings implements Listener {
 
 								}, 2);
 					}
-				} else if (name.equalsIgnoreCase(Core.messages.get("REWARDS"))) { // Open
-																			// up
-																			// Reward
-																			// GUI
+				} else if (name.equalsIgnoreCase(Core.messages.get("REWARDS"))) { // Open up Reward GUI
 					MainMenu.redirect.put(p, true);
 					RewardSetup.gui(p, MainMenu.editing.get(p), 0);
 				} else if (name.equalsIgnoreCase(Core.messages.get("FIREWORKS"))) {
